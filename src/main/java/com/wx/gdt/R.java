@@ -1,0 +1,11 @@
+package com.wx.gdt;
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+
+        public static final int app_name = 0x7f080002;
+        private string() {}
+    }
+}
