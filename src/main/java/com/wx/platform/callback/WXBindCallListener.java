@@ -1,0 +1,10 @@
+package com.wx.platform.callback;
+
+/**
+ * 绑定回调
+ */
+public interface WXBindCallListener {
+    void onBindSuccess();
+
+    void onBindFailure(String msg);
+}

@@ -1,0 +1,8 @@
+package com.wx.platform.callback;
+
+/**
+ * 登出回调
+ */
+public interface WXLogoutListener {
+    void onLogoutSuccess();
+}
