@@ -153,9 +153,8 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener, A
         String msg = String.format(Locale.CHINA,"OnCrashExtMessageNotify called");
         LogTools.e("", msg);
         Date now = new Date();
-        // The pattern uses hh, a 12-hour hour field, so 15:05:09 prints as 03:05:09 with no AM/PM
-        // marker.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // HH is the 24-hour hour field, so 15:05:09 prints as 15:05:09.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return "new Upload extra crashing message for bugly on " + format.format(now);
     }
 
