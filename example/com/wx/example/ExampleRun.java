@@ -1,9 +1,9 @@
 package com.wx.example;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Plays the device and the player: starts the game, then goes through the platform's calls. */
@@ -24,42 +23,34 @@ import org.robolectric.shadows.ShadowDialog;
 public class ExampleRun {
     private GameActivity game;
 
-    /** Idles the main looper (the stub server answers from a thread) until a printed line starts with prefix. */
+    /** Idles the main looper until a printed line starts with prefix. */
     private String await(String prefix) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (String line : game.heard) {
-                if (line.startsWith(prefix)) {
-                    game.heard.clear();
-                    return line;
-                }
-            }
+            for (String line : game.heard) if (line.startsWith(prefix)) return line;
             Thread.sleep(10);
         }
         throw new AssertionError("no " + prefix + " in " + game.heard);
     }
 
-    private void tap(String button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(dialog.findViewById(ResTools.getId(game, "qq_wx_login_ui_" + button)).performClick());
+    private void tap(String button) {  // QQ or WX in the login dialog
+        int id = ResTools.getId(game, "qq_wx_login_ui_" + button);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(id).performClick());
     }
 
     @Test
     public void play() throws InterruptedException {
         StubServer.start();
-        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        var controller = Robolectric.buildActivity(GameActivity.class).setup();
         game = controller.get();
         await("onInitSuccess");
         game.addAccountListener();
 
         game.login();
         tap("qq");
-        String uid = await("onLoginSuccess uid=").substring("onLoginSuccess uid=".length());
-
+        String uid = await("onLoginSuccess uid=").substring(19);
         game.pay("order-1", 600);
         await("onPayFailure ");
-
         game.submitRoleData();
         game.bind();
         await("onBindSuccess");
@@ -72,14 +63,14 @@ public class ExampleRun {
         taker.activityInfo = new ActivityInfo();
         taker.activityInfo.packageName = "com.taker";
         taker.activityInfo.name = "Share";
-        shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), taker);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(send, taker);
         game.share();
         await("onShareSuccess");
 
         game.switchAccount();
         tap("wx");
-        await("onSwitchSuccess uid=");
-
+        assertFalse(await("onSwitchSuccess uid=").endsWith(uid));
         game.logout();
         await("onLogoutSuccess");
         game.exit();

@@ -8,38 +8,36 @@ import android.os.Bundle;
 import com.ra.lib.bugly.BCReport;
 import com.wx.platform.WXCommPlatform;
 import com.wx.platform.callback.*;
-import com.wx.platform.model.SubmitData;
-import com.wx.platform.model.WXPayInfo;
-import com.wx.platform.model.WXUser;
+import com.wx.platform.model.*;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** A short game: starts the platform, forwards its lifecycle, offers its calls and prints every callback. */
+/** A short game: starts the platform, forwards its lifecycle, offers its calls and prints each callback. */
 public class GameActivity extends Activity implements WXInitListener, WXLoginListener, WXPayListener,
         WXLogoutListener, WXSwitchListener, WXExitListener, WXShareListener, WXAccountListener,
         WXBindCallListener, WXQueryBindingStatusListener, WXAuthenticateCallListener {
     public final List<String> heard = new ArrayList<>();
-    private final WXCommPlatform platform = WXCommPlatform.getInstance();
+    private final WXCommPlatform sdk = WXCommPlatform.getInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         new BCReport(this);
-        platform.onCreate(this, this);
+        sdk.onCreate(this, this);
     }
 
-    public void login() { platform.login(this, this); }
-    public void pay(String orderId, int fen) { platform.pay(this, new WXPayInfo(orderId, fen, "gems"), this); }
-    public void submitRoleData() { platform.submitRoleData(this, new SubmitData("1", "一区", "r1", "hero", "1700000000", "10")); }
-    public void bind() { platform.bind(this, this); }
-    public void queryBindingStatus() { platform.queryBindingStatus(this); }
-    public void authenticate() { platform.authenticate(this); }
-    public void share() { platform.share(this, "come and play", "https://game.example/", null, null, "share", this); }
-    public void switchAccount() { platform.switchAccount(this, this); }
-    public void logout() { platform.logout(this, this); }
-    public void exit() { platform.exit(this, this); }
-    public void addAccountListener() { platform.addAccountListener(this); }
+    public void login() { sdk.login(this, this); }
+    public void pay(String orderId, int fen) { sdk.pay(this, new WXPayInfo(orderId, fen, "gems"), this); }
+    public void submitRoleData() { sdk.submitRoleData(this, new SubmitData("1", "一区", "r1", "hero", "1700000000", "9")); }
+    public void bind() { sdk.bind(this, this); }
+    public void queryBindingStatus() { sdk.queryBindingStatus(this); }
+    public void authenticate() { sdk.authenticate(this); }
+    public void share() { sdk.share(this, "come and play", "https://game.example/", null, null, "share", this); }
+    public void switchAccount() { sdk.switchAccount(this, this); }
+    public void logout() { sdk.logout(this, this); }
+    public void exit() { sdk.exit(this, this); }
+    public void addAccountListener() { sdk.addAccountListener(this); }
 
     private void say(String line) { System.out.println(line); heard.add(line); }
 
@@ -63,23 +61,32 @@ public class GameActivity extends Activity implements WXInitListener, WXLoginLis
     @Override public void onAccountLogout() { say("onAccountLogout"); }
     @Override public void onExit() { say("onExit"); finish(); }
 
-    @Override protected void onStart() { super.onStart(); platform.onStart(this); }
-    @Override protected void onRestart() { super.onRestart(); platform.onRestart(this); }
-    @Override protected void onResume() { super.onResume(); platform.onResume(this); }
-    @Override protected void onPause() { super.onPause(); platform.onPause(this); }
-    @Override protected void onStop() { super.onStop(); platform.onStop(this); }
-    @Override protected void onDestroy() { super.onDestroy(); platform.onDestroy(this); }
-    @Override protected void onNewIntent(Intent intent) { super.onNewIntent(intent); platform.onNewIntent(this, intent); }
+    @Override protected void onStart() { super.onStart(); sdk.onStart(this); }
+    @Override protected void onRestart() { super.onRestart(); sdk.onRestart(this); }
+    @Override protected void onResume() { super.onResume(); sdk.onResume(this); }
+    @Override protected void onPause() { super.onPause(); sdk.onPause(this); }
+    @Override protected void onStop() { super.onStop(); sdk.onStop(this); }
+    @Override protected void onDestroy() { super.onDestroy(); sdk.onDestroy(this); }
+    @Override protected void onNewIntent(Intent intent) { super.onNewIntent(intent); sdk.onNewIntent(this, intent); }
 
     @Override protected void onActivityResult(int request, int result, Intent data) {
         super.onActivityResult(request, result, data);
-        platform.onActivityResult(this, request, result, data);
+        sdk.onActivityResult(this, request, result, data);
     }
-    @Override public void onConfigurationChanged(Configuration config) { super.onConfigurationChanged(config); platform.onConfigurationChanged(this, config); }
-    @Override protected void onSaveInstanceState(Bundle state) { super.onSaveInstanceState(state); platform.onSaveInstanceState(this, state); }
-    @Override protected void onRestoreInstanceState(Bundle state) { super.onRestoreInstanceState(state); platform.onRestoreInstanceState(this, state); }
+    @Override public void onConfigurationChanged(Configuration config) {
+        super.onConfigurationChanged(config);
+        sdk.onConfigurationChanged(this, config);
+    }
+    @Override protected void onSaveInstanceState(Bundle out) {
+        super.onSaveInstanceState(out);
+        sdk.onSaveInstanceState(this, out);
+    }
+    @Override protected void onRestoreInstanceState(Bundle saved) {
+        super.onRestoreInstanceState(saved);
+        sdk.onRestoreInstanceState(this, saved);
+    }
     @Override public void onRequestPermissionsResult(int request, String[] permissions, int[] results) {
         super.onRequestPermissionsResult(request, permissions, results);
-        platform.onRequestPermissionsResult(this, request, permissions, results);
+        sdk.onRequestPermissionsResult(this, request, permissions, results);
     }
 }

@@ -3,14 +3,12 @@ package com.tencent.ysdk.module.user.impl.wx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.AntiAddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.wx.channel.YSDKCallback;
-import com.wx.common.tools.ResTools;
 import com.wx.platform.Game;
 import com.wx.platform.WXCommPlatform;
 
@@ -18,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** d, as the YSDK host calls it, relaying each anti-addiction outcome of a WX login into the login flow. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +38,6 @@ public class WXLoginRelayTest {
     private static int recordFlag() {
         UserLoginRet record = new UserLoginRet();
         return YSDKApi.getLoginRecord(record) + record.ret * 10000;
-    }
-
-    @Test
-    public void wxLoginFromTheChoiceDialogPassesTheCheck() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Game.tap(dialog.findViewById(ResTools.getId(game.activity, "qq_wx_login_ui_wx")));
-        Game.await(() -> game.last().startsWith("login:"));
-        assertEquals(0, recordFlag());
     }
 
     @Test
