@@ -33,19 +33,6 @@ public class AccountTest {
         game = new Game().started();
     }
 
-    private void tapLogin(String button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        Game.tap(dialog.findViewById(ResTools.getId(game.activity, "qq_wx_login_ui_" + button)));
-    }
-
-    private String login() {
-        WXCommPlatform.getInstance().login(game.activity, game);
-        tapLogin("qq");
-        Game.await(() -> game.last().startsWith("login:"));
-        return game.last();
-    }
-
     static UserLoginRet flag(int flag) {
         UserLoginRet ret = new UserLoginRet();
         ret.flag = flag;
@@ -58,7 +45,7 @@ public class AccountTest {
 
     @Test
     public void loginThroughTheQqChoiceThenFromTheStoredRecord() {
-        String user = login();
+        String user = game.login();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         WXCommPlatform.getInstance().login(game.activity, game);
@@ -87,16 +74,16 @@ public class AccountTest {
 
     @Test
     public void switchAccountLogsInAgainThroughWx() {
-        String qq = login();
+        String qq = game.login();
         platform.switchAccount(game.activity, game);
-        tapLogin("wx");
+        game.tapLogin("wx");
         Game.await(() -> game.last().startsWith("switch:"));
         assertNotEquals(qq.substring(6), game.last().substring(7));
     }
 
     @Test
     public void logoutEndsTheSession() {
-        login();
+        game.login();
         platform.logout(game.activity, game);
         platform.authenticate(game);
         assertEquals("logout", game.events.get(2));
@@ -138,7 +125,7 @@ public class AccountTest {
     public void bindNeedsALoggedInUser() {
         platform.bind(game.activity, game);
         assertTrue(game.last().startsWith("bindFailure:"));
-        login();
+        game.login();
         platform.bind(game.activity, game);
         game.await("bind");
     }
@@ -147,7 +134,7 @@ public class AccountTest {
     public void bindingStatusComesFromTheServer() {
         platform.queryBindingStatus(game);
         assertTrue(game.last().startsWith("queryFailure:"));
-        login();
+        game.login();
         platform.bind(game.activity, game);
         game.await("bind");
         platform.queryBindingStatus(game);
@@ -158,7 +145,7 @@ public class AccountTest {
     public void realNameAnswersWithTheAuthenticatedUser() {
         platform.authenticate(game);
         assertTrue(game.last().startsWith("realNameFailure:"));
-        String user = login();
+        String user = game.login();
         platform.authenticate(game);
         assertEquals("realName:" + user.substring(6), game.last());
     }
@@ -167,7 +154,7 @@ public class AccountTest {
     public void lifecycleReachesThePlatform() {
         platform.onResume(game.activity);
         assertFalse(logged("setAntiAddictGameStart"));
-        login();
+        game.login();
         ShadowLog.clear();
         platform.onResume(game.activity);
         platform.onPause(game.activity);

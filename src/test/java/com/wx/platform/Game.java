@@ -4,11 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.wx.channel.Platform;
+import com.wx.common.tools.ResTools;
 import com.wx.common.tools.SpTools;
 import com.wx.platform.callback.WXAccountListener;
 import com.wx.platform.callback.WXAuthenticateCallListener;
@@ -34,6 +36,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test helper: the game's side. Records every callback as text, starts the stub server and waits
@@ -86,6 +89,21 @@ public class Game implements WXInitListener, WXLoginListener, WXPayListener, WXL
     public static void tap(View view) {
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps QQ or WX ("qq", "wx") in the showing login dialog. */
+    public void tapLogin(String button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        tap(dialog.findViewById(ResTools.getId(activity, "qq_wx_login_ui_" + button)));
+    }
+
+    /** Logs in with QQ and gives the recorded "login:uid". */
+    public String login() {
+        WXCommPlatform.getInstance().login(activity, this);
+        tapLogin("qq");
+        await(() -> last().startsWith("login:"));
+        return last();
     }
 
     /** Shipped settings: init through the primary config. */

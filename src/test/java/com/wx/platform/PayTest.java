@@ -3,9 +3,6 @@ package com.wx.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-
-import com.wx.common.tools.ResTools;
 import com.wx.platform.model.WXPayInfo;
 import com.wx.stubs.Billing;
 
@@ -13,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,20 +22,13 @@ public class PayTest {
         game = new Game().started();
     }
 
-    private void login() {
-        platform.login(game.activity, game);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Game.tap(dialog.findViewById(ResTools.getId(game.activity, "qq_wx_login_ui_qq")));
-        Game.await(() -> game.last().startsWith("login:"));
-    }
-
     private void pay(String orderId) {
         platform.pay(game.activity, new WXPayInfo(orderId, 105, "extra-" + orderId), game);
     }
 
     @Test
     public void unpaidRechargeReportsPayFailure() {
-        login();
+        game.login();
         pay("A1");
         game.await("payFailure:支付失败:A1");
         assertTrue(ShadowLog.getLogsForTag("YSDK").stream().anyMatch(l -> l.msg.startsWith(
@@ -54,7 +43,7 @@ public class PayTest {
 
     @Test
     public void paidRechargeIsConfirmedByTheServer() {
-        login();
+        game.login();
         Billing.paid = true;
         pay("A3");
         game.await("paid:A3");
@@ -62,7 +51,7 @@ public class PayTest {
 
     @Test
     public void savedOrderIsQueriedAgainOnTheNextPay() {
-        login();
+        game.login();
         pay("A4");
         game.await("payFailure:支付失败:A4");
         Billing.paid = true;
