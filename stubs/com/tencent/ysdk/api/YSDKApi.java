@@ -37,10 +37,7 @@ public final class YSDKApi {
     private static UserLoginRet record;
 
     private static volatile UserListener userListener;
-    private static volatile BuglyListener buglyListener;
-    private static volatile AntiAddictListener antiAddictListener;
     private static volatile AntiRegisterWindowCloseListener windowCloseListener;
-    private static volatile boolean antiAddictLogEnable;
 
     private YSDKApi() {
     }
@@ -52,17 +49,14 @@ public final class YSDKApi {
 
     public static void setBuglyListener(BuglyListener listener) {
         Log.i(TAG, "setBuglyListener: " + listener);
-        buglyListener = listener;
     }
 
     public static void setAntiAddictListener(AntiAddictListener listener) {
         Log.i(TAG, "setAntiAddictListener: " + listener);
-        antiAddictListener = listener;
     }
 
     public static void setAntiAddictLogEnable(boolean enable) {
         Log.i(TAG, "setAntiAddictLogEnable: " + enable);
-        antiAddictLogEnable = enable;
     }
 
     public static void setAntiRegisterWindowCloseListener(AntiRegisterWindowCloseListener listener) {
