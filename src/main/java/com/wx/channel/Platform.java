@@ -303,8 +303,8 @@ public class Platform implements WXActivityListener {
     private void autoPay(String orderId) {
 
         // Queries the previously saved order before overwriting it. Example: pay("A") then
-        // pay("B"): the second call queries "A", then saves "B". Nothing in this class removes the
-        // key, so the last order is queried again on every init and pay.
+        // pay("B"): the second call queries "A", then saves "B". queryOrder clears the key once
+        // that order is delivered.
         String order_last = SpTools.getInstance().getString("order_last");
 
         if (!TextUtils.isEmpty(order_last)) { //查询订单发货
@@ -324,6 +324,9 @@ public class Platform implements WXActivityListener {
         // 51 s total with 5 s ticks: CountDownTimer ticks once on start, then at about 46, 41 ...
         // 6 s remaining, giving roughly ten queries. Does nothing when no pay has set an order id.
         if (payInfo != null && !TextUtils.isEmpty(payInfo.getOrderId())) {
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new CountDownTimer(51 * 1000, 5 * 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -386,10 +389,14 @@ public class Platform implements WXActivityListener {
                 @Override
                 public void onSuccess(String s) {
                     // Any successful query stops polling: onFinish is called directly only for its
-                    // log line, and cancel stops further ticks.
+                    // log line, and cancel stops further ticks. A delivered order that is still the
+                    // saved one is cleared, so autoPay does not report it again.
                     if (timer != null) {
                         timer.onFinish();
                         timer.cancel();
+                    }
+                    if (order_id.equals(SpTools.getInstance().getString("order_last"))) {
+                        SpTools.getInstance().putString("order_last", "");
                     }
                     WXControlCenter.getInstance().onPaySuccess(order_id);
                     LogTools.e(TAG, "发货成功:" + s);

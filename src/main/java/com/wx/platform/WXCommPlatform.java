@@ -63,8 +63,8 @@ public class WXCommPlatform {
      */
     private Activity activity=null;
     /**
-     * Set only by onCreate, so after onLauncher alone it stays null and config failures reach no
-     * listener; the retry dialog also needs it non-null.
+     * Set by onCreate and onLauncher; config failures are reported to it, and the retry dialog
+     * needs it non-null.
      */
     private WXInitListener initListener=null;
 
@@ -250,6 +250,7 @@ public class WXCommPlatform {
      */
     public void onLauncher(final Activity activity, final WXInitListener listener) {
         this.activity=activity;
+        this.initListener=listener;
         WXControlCenter.getInstance().onLauncher(activity);
         // Reports success to the listener itself once permission is granted and config is loaded,
         // without calling WXControlCenter.init; a denial reports failure.
@@ -473,9 +474,9 @@ public class WXCommPlatform {
         final InitStep nextStep=step;
         WXSetting setting = WXControlCenter.getInstance().getWxSetting();
         // The config file name is the base plus the play800_aid setting plus .txt; for example,
-        // aid 123 gives .../files/123.txt.
+        // aid 123 gives .../files/123.txt. Without that setting the config error is reported.
         String configUrl = url + setting.getString("play800_aid") + ".txt";
-        if(!TextUtils.isEmpty(configUrl)){
+        if(!TextUtils.isEmpty(setting.getString("play800_aid"))){
             // The download uses the stored activity field rather than a parameter, so onCreate or
             // onLauncher must have run first.
             ConfigDownloader.download(activity, configUrl, new ConfigCallback() {

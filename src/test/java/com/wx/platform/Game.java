@@ -50,6 +50,9 @@ public class Game implements WXInitListener, WXLoginListener, WXPayListener, WXL
 
     /** Fresh singletons and a new game Activity, with the stub server running and billing off. */
     public Game() {
+        // Built first: an answer still on its way from the last test arrives while the old
+        // singletons stand.
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         StubServer.start();
         Billing.paid = false;
         YSDKApi.logout();
@@ -65,7 +68,6 @@ public class Game implements WXInitListener, WXLoginListener, WXPayListener, WXL
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** Runs the main looper until the event has been recorded (the stub server answers from a thread). */

@@ -100,4 +100,13 @@ public class InitTest {
         assertNull(shadowOf(game.activity).getLastRequestedPermission());
         assertEquals("https://platform.example/", UrlAddress.platformUrl);
     }
+
+    @Test
+    public void launcherStartReportsMissingConfig() {
+        Game game = new Game();
+        game.setting("play800_aid", "1003");
+        shadowOf(game.activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        WXCommPlatform.getInstance().onLauncher(game.activity, game);
+        game.await("initFailure:当前网络连接失败");
+    }
 }

@@ -47,6 +47,10 @@ public class PayTest {
         Billing.paid = true;
         pay("A3");
         game.await("paid:A3");
+        // A delivered order is not queried and reported again on the next pay.
+        pay("A6");
+        game.await("paid:A6");
+        assertEquals(1, game.events.stream().filter("paid:A3"::equals).count());
     }
 
     @Test

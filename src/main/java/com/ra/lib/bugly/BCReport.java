@@ -82,9 +82,8 @@ public class BCReport implements RAReport {
     }
 	
 	/**
-	 * getString returns null for a missing game_clientver key, and that null is returned. The
-	 * "5.0.0" default remains only when the lookup throws, for example when metaData itself is
-	 * null.
+	 * The "5.0.0" default remains when the game_clientver key is missing or the lookup throws,
+	 * for example when metaData itself is null.
 	 */
 	public static final String getClientVersion(Context context) {
         String version = "5.0.0";
@@ -93,7 +92,9 @@ public class BCReport implements RAReport {
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             String msg = appInfo.metaData.getString("game_clientver");
             Log.d("!!getClientVersion", " msg == " + msg);
-            version = msg;
+            if (msg != null) {
+                version = msg;
+            }
         } catch (Exception e) {
             Log.e("ClientVersion", "Exception", e);
         }
@@ -141,13 +142,15 @@ public class BCReport implements RAReport {
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             String msg = appInfo.metaData.getString("game_channelId");
             // Every A is removed, not only a leading one, so "A12A" becomes "12". A missing key
-            // leaves msg null, and channelId becomes null.
+            // leaves msg null, and channelId keeps its "11" default.
             if (msg != null) {
                 // 去掉渠道号中的 A
                 msg = msg.replace("A", "");
             }
             Log.d("!!getChannelId", " msg == " + msg);
-            channelId = msg;
+            if (msg != null) {
+                channelId = msg;
+            }
         } catch (Exception e) {
             Log.e("getChannelId", "Exception", e);
         }
