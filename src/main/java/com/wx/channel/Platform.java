@@ -694,7 +694,7 @@ public class Platform implements WXActivityListener {
                             }
                         }
                     });
-                    popupWindow.showAtLocation(view, Gravity.CENTER, 0 , 0);
+                    popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0 , 0);
                     /************** 防沉迷接口：上报指令已执行  **********************/
                     YSDKApi.reportAntiAddictExecute(ret,System.currentTimeMillis());
                 }
