@@ -475,8 +475,9 @@ public class WXCommPlatform {
         WXSetting setting = WXControlCenter.getInstance().getWxSetting();
         // The config file name is the base plus the play800_aid setting plus .txt; for example,
         // aid 123 gives .../files/123.txt. Without that setting the config error is reported.
-        String configUrl = url + setting.getString("play800_aid") + ".txt";
-        if(!TextUtils.isEmpty(setting.getString("play800_aid"))){
+        String aid = setting.getString("play800_aid");
+        String configUrl = url + aid + ".txt";
+        if(!TextUtils.isEmpty(aid)){
             // The download uses the stored activity field rather than a parameter, so onCreate or
             // onLauncher must have run first.
             ConfigDownloader.download(activity, configUrl, new ConfigCallback() {

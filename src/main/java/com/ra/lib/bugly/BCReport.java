@@ -146,11 +146,9 @@ public class BCReport implements RAReport {
             if (msg != null) {
                 // 去掉渠道号中的 A
                 msg = msg.replace("A", "");
-            }
-            Log.d("!!getChannelId", " msg == " + msg);
-            if (msg != null) {
                 channelId = msg;
             }
+            Log.d("!!getChannelId", " msg == " + msg);
         } catch (Exception e) {
             Log.e("getChannelId", "Exception", e);
         }
