@@ -66,7 +66,7 @@ public class BCReport implements RAReport {
 	public static final int getBuglyTag(Context context) {
         int code = 0;
         try {
-            ApplicationInfo appInfo = ((Context) context).getPackageManager()
+            ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Object msg = appInfo.metaData.get("RABuglyTag");
             if (msg == null)
@@ -88,7 +88,7 @@ public class BCReport implements RAReport {
 	public static final String getClientVersion(Context context) {
         String version = "5.0.0";
         try {
-            ApplicationInfo appInfo = ((Context) context).getPackageManager()
+            ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             String msg = appInfo.metaData.getString("game_clientver");
             Log.d("!!getClientVersion", " msg == " + msg);
@@ -103,7 +103,7 @@ public class BCReport implements RAReport {
 	
 	public static final String getUpdateVersion(Context context) {
         try {
-            ApplicationInfo appInfo = ((Context) context).getPackageManager()
+            ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // get is used rather than getString, so a value stored as a number, such as 1000, is
             // also accepted and converted with String.valueOf.
@@ -121,7 +121,7 @@ public class BCReport implements RAReport {
 	
 	public static final String getBuglyId(Context context) {
         try {
-            ApplicationInfo appInfo = ((Context) context).getPackageManager()
+            ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             String msg = appInfo.metaData.getString("RABuglyId");
             Log.d("!!getBuglyId", " msg == " + msg);
@@ -138,7 +138,7 @@ public class BCReport implements RAReport {
 	public static final String getChannelId(Context context) {
         String channelId = "11";
         try {
-            ApplicationInfo appInfo = ((Context) context).getPackageManager()
+            ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             String msg = appInfo.metaData.getString("game_channelId");
             // Every A is removed, not only a leading one, so "A12A" becomes "12". A missing key
