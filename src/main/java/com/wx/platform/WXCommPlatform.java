@@ -137,8 +137,8 @@ public class WXCommPlatform {
                     public void execute() {
                         // False until the right button of the agreement dialog has been pressed
                         // once; afterwards only the permission is re-checked.
-                        boolean fistDealDialog = spUtils.getBoolean("SP_WX_FIRST_DEAL_PERMISSION_DIALOG", false);
-                        if (!fistDealDialog) {
+                        boolean firstDealDialog = spUtils.getBoolean("SP_WX_FIRST_DEAL_PERMISSION_DIALOG", false);
+                        if (!firstDealDialog) {
                             PAlertManager.showDealAlertDialog(activity,
                                     setting.getString("deal_private"),
                                     setting.getString("deal_user"), new PAlertManager.OnWxAlertDialogClickListener() {
@@ -470,8 +470,7 @@ public class WXCommPlatform {
     /**
      * 加载服务地址配置，主地址失败时改用备用地址
      */
-    private void loadUrlConfigFrom(InitStep step, String url){
-        final InitStep nextStep=step;
+    private void loadUrlConfigFrom(InitStep nextStep, String url){
         WXSetting setting = WXControlCenter.getInstance().getWxSetting();
         // The config file name is the base plus the play800_aid setting plus .txt; for example,
         // aid 123 gives .../files/123.txt. Without that setting the config error is reported.
