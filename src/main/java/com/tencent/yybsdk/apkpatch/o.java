@@ -1,21 +1,22 @@
 /*
- * Runs a j helper on its stored n, printing any exception instead of letting it propagate.
+ * Runs the owner j's patch step on its stored task n, printing any exception instead of letting
+ * it propagate.
  */
 package com.tencent.yybsdk.apkpatch;
 
 class o implements Runnable {
-    final j a;
-    private n b;
+    final j owner;
+    private n task;
 
-    o(j outer, n b) {
-        this.a = outer;
-        this.b = b;
+    o(j owner, n task) {
+        this.owner = owner;
+        this.task = task;
     }
 
     @Override
     public void run() {
         try {
-            j.access$14100(this.a, this.b);
+            j.access$14100(this.owner, this.task);
         } catch (Exception e) {
             e.printStackTrace();
         }
