@@ -119,15 +119,15 @@ public class WXCommPlatform {
             // Time of the last permission request in epoch milliseconds, stored as a string; "0"
             // when never stored.
             String time = spUtils.getString("SP_WX_PERMISSION_TIME_PHONE", "0");
-            long temp = 0;
+            long lastRequestTime = 0;
             try {
-                // An unparsable value leaves temp at 0, which counts as long ago.
-                temp = Long.parseLong(time);
+                // An unparsable value leaves lastRequestTime at 0, which counts as long ago.
+                lastRequestTime = Long.parseLong(time);
             } catch (Exception e) {
                 // 解析失败时按 0 处理
             }
             //距上次申请是否已超过两天
-            if (!TextUtils.isEmpty(time) && temp + (2 * 24 * 60 * 60 * 1000) <= System.currentTimeMillis()) {
+            if (!TextUtils.isEmpty(time) && lastRequestTime + (2 * 24 * 60 * 60 * 1000) <= System.currentTimeMillis()) {
                 // Runs when time is non-empty and at least 172,800,000 ms (two days) have passed.
                 // For example, a stored 0 always passes, while a request made one day ago skips to
                 // initSdk below with no dialog or prompt. The config is loaded here first and
