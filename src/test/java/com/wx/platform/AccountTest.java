@@ -26,11 +26,12 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private Game game;
-    private final WXCommPlatform platform = WXCommPlatform.getInstance();
+    private WXCommPlatform platform;
 
     @Before
     public void start() {
         game = new Game().started();
+        platform = WXCommPlatform.getInstance();
     }
 
     static UserLoginRet flag(int flag) {
@@ -48,7 +49,7 @@ public class AccountTest {
         String user = game.login();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        WXCommPlatform.getInstance().login(game.activity, game);
+        platform.login(game.activity, game);
         Game.await(() -> game.events.size() == 3);
         assertEquals(user, game.last());
     }

@@ -15,11 +15,12 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private Game game;
-    private final WXCommPlatform platform = WXCommPlatform.getInstance();
+    private WXCommPlatform platform;
 
     @Before
     public void start() {
         game = new Game().started();
+        platform = WXCommPlatform.getInstance();
     }
 
     private void pay(String orderId) {
